@@ -1,0 +1,13 @@
+// Stand-in for the Google Maps SDK of Google Play services (not served, not runnable here):
+// the image a marker shows.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    public final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

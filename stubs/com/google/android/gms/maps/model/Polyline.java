@@ -1,0 +1,26 @@
+// Stand-in for the Google Maps SDK of Google Play services (not served, not runnable here):
+// a line on the map, kept in plain fields; remove() takes it off the map.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Polyline {
+    private final List<Polyline> map;
+    public final List<LatLng> points;
+    public final float width;
+    public final int color;
+    public final boolean geodesic, clickable;
+
+    public Polyline(PolylineOptions options, List<Polyline> map) {
+        this.map = map;
+        points = options.points;
+        width = options.width;
+        color = options.color;
+        geodesic = options.geodesic;
+        clickable = options.clickable;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}
