@@ -482,6 +482,20 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
         /** Set the zoom controls visibility and enabled **/
         googleMap.getUiSettings().setZoomControlsEnabled(true);
 
+        // Add Boundary Point
+        polygonBoundaryKebun = mMap.addPolygon(new PolygonOptions()
+                .add(new LatLng(0, 0))
+                .strokeWidth(4)
+                .strokeColor(0xFFFF5722)
+                .fillColor(0x22FF5722)
+                .geodesic(true)
+        );
+
+        mLast = mMap.addMarker(new MarkerOptions()
+                .flat(false)
+                .position(new LatLng(0, 0))
+                .visible(false));
+
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -525,21 +539,6 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
             // do nothing
         }
 
-        // Add Boundary Point
-        polygonBoundaryKebun = mMap.addPolygon(new PolygonOptions()
-                .add(new LatLng(0, 0))
-                .strokeWidth(4)
-                .strokeColor(0xFFFF5722)
-                .fillColor(0x22FF5722)
-                .geodesic(true)
-        );
-
-        mLast = mMap.addMarker(new MarkerOptions()
-                .flat(false)
-                .position(new LatLng(0, 0))
-                .visible(false));
-
-
     }
 
     private void map_style(GoogleMap googleMap) {
@@ -579,6 +578,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
     // Permission request codes
     int READ_EXST = 1;
     int WRITE_EXST = 2;
+    int ACCESS_FINE_LOC = 3;
 
     @Override
     protected void onResume() {
@@ -586,6 +586,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
         // Ask for permission
         askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, READ_EXST);
         askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
+        askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, ACCESS_FINE_LOC);
 
     }
 
