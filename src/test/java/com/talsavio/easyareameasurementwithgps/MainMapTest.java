@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,23 +123,34 @@ public class MainMapTest {
         assertTrue(map.style.json.contains("\"geometry\""));
     }
 
-    @Test
-    public void withLocationPermissionFliesToTheDeviceAfterOneSecond() {
+    private GoogleMap openWithLocationFix(boolean gpsEnabled) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-6.2);
         fix.setLongitude(106.8);
-        fix.setTime(1);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, gpsEnabled);
         open();
         GoogleMap map = map();
-        assertTrue(map.myLocationEnabled);
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType);
         assertEquals(0, map.getCameraPosition().target.latitude, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-6.2, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(106.8, map.getCameraPosition().target.longitude, 1e-9);
         assertEquals(16, map.getCameraPosition().zoom, 0);
+        return map;
+    }
+
+    @Test
+    public void withLocationPermissionFliesToTheDeviceAfterOneSecond() {
+        GoogleMap map = openWithLocationFix(true);
+        assertTrue(map.myLocationEnabled);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType);
+    }
+
+    @Test
+    public void withoutMyLocationFixFliesToTheLocationManagersLastFix() {
+        openWithLocationFix(false);
     }
 
     @Test

@@ -67,7 +67,6 @@ public class GoogleMap {
     }
 
     /** The device's newest known fix while my-location is on, else null. */
-    @SuppressWarnings("MissingPermission")
     public Location getMyLocation() {
         if (!myLocationEnabled) {
             return null;
