@@ -55,10 +55,9 @@ public class MainMapTest {
         BillingConnector.STORE.clear();
     }
 
-    private MainMap open() {
+    private void open() {
         app = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return app;
     }
 
     private GoogleMap map() {
@@ -91,11 +90,10 @@ public class MainMapTest {
         return ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
     }
 
-    private MainMap openPro() {
+    private void openPro() {
         BillingConnector.STORE.add("subscribe1month01");
         open();
         addTriangle();
-        return app;
     }
 
     @Test
