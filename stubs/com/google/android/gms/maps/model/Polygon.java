@@ -6,17 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polygon {
+    public final PolygonOptions options;
     public List<LatLng> points;
-    public final float strokeWidth;
-    public final int strokeColor, fillColor;
-    public final boolean geodesic;
 
     public Polygon(PolygonOptions options) {
+        this.options = options;
         points = new ArrayList<>(options.points);
-        strokeWidth = options.strokeWidth;
-        strokeColor = options.strokeColor;
-        fillColor = options.fillColor;
-        geodesic = options.geodesic;
     }
 
     public void setPoints(List<LatLng> points) {

@@ -6,18 +6,11 @@ import java.util.List;
 
 public final class Polyline {
     private final List<Polyline> map;
-    public final List<LatLng> points;
-    public final float width;
-    public final int color;
-    public final boolean geodesic, clickable;
+    public final PolylineOptions options;
 
     public Polyline(PolylineOptions options, List<Polyline> map) {
         this.map = map;
-        points = options.points;
-        width = options.width;
-        color = options.color;
-        geodesic = options.geodesic;
-        clickable = options.clickable;
+        this.options = options;
     }
 
     public void remove() {
