@@ -196,6 +196,9 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
           ExportKML.setVisibility(View.GONE);
 
         AddCoordinateBtn.setOnClickListener(view -> {
+            if (mMap == null) {
+                return; // the map is not ready yet
+            }
 
             // Show the result views and actions
             TextArea.setVisibility(View.VISIBLE);
@@ -227,7 +230,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                         ).width(4)
                                 .geodesic(true)
                                 .clickable(false)
-                                .color(0xFF5722));
+                                .color(0xFFFF5722));
                 PolylineList.add(polyline);
 
                 // Get distance calculation
@@ -256,12 +259,15 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                 MarkerList.add(pointMarker);
 
                 // Closing line from the first to the last point
+                if (LastPolyline != null) {
+                    LastPolyline.remove();
+                }
                 LastPolyline = mMap.addPolyline(new PolylineOptions()
                         .add(new_points.get(0), new_points.get(new_points.size() - 1))
                         .width(4)
                         .geodesic(true)
                         .clickable(false)
-                        .color(0xFF5722));
+                        .color(0xFFFF5722));
 
                 // Get distance calculation
                 List<LatLng> tmpLatling1 = new ArrayList<>();
@@ -318,6 +324,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                 List<LatLng> tmpLatling1 = new ArrayList<>();
                 tmpLatling1.add(new_points.get(0));
                 tmpLatling1.add(new_points.get(new_points.size() - 1));
+                LastPolyline.setPoints(tmpLatling1);
 
                 LatLng distance_position1 = new LatLng(
                         (new_points.get(0).latitude + new_points.get(new_points.size() - 1).latitude) / 2,
@@ -400,9 +407,9 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                     dir.mkdirs();
                 }
 
-                generateGfx(myFile, "new file", new_points);
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (!generateGfx(myFile, "new file", new_points)) {
+                    Toast.makeText(this, "Failed to save the KML file", Toast.LENGTH_SHORT).show();
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Toast.makeText(this, "File Saved to 'Documents/Squarea Report' directory", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "File Saved to 'Squarea Report' directory", Toast.LENGTH_SHORT).show();
@@ -431,6 +438,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
 
             InputStream os = getAssets().open("coordinateReport.xls");
             Workbook wb = Workbook.getWorkbook(os);
+            os.close();
             File file = new File(dir, fileName);
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale(Locale.US.getLanguage(), Locale.US.getCountry()));
@@ -452,6 +460,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
             try {
                 workbook.write();
                 workbook.close();
+                wb.close();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Toast.makeText(this, "File Saved to 'Documents/Squarea Report' directory", Toast.LENGTH_LONG).show();
@@ -462,6 +471,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
@@ -526,6 +536,9 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                             return;
                         }
                         Location location = locationManager.getLastKnownLocation(bestProvider);
+                        if (location == null) {
+                            return;
+                        }
                         LatLng latlong = new LatLng(location.getLatitude(), location.getLongitude());
                         CameraPosition.Builder camera = CameraPosition.builder();
                         camera.zoom(16);
@@ -605,7 +618,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
         }
     }
 
-    public void generateGfx(File file, String path, List<LatLng> latlngs) {
+    public boolean generateGfx(File file, String path, List<LatLng> latlngs) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         String kmlPathString = "";
 
@@ -619,14 +632,16 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
         }
 
         // close the ring with the first point
-        submit += (new_points.get(0).longitude + "," + new_points.get(0).latitude + ",0\n");
+        if (!latlngs.isEmpty()) {
+            submit += (latlngs.get(0).longitude + "," + latlngs.get(0).latitude + ",0\n");
+        }
 
         FileWriter fileWriter;
         try {
             fileWriter = new FileWriter(file, false);
         } catch (IOException e1) {
             e1.printStackTrace();
-            return;
+            return false;
         }
         try {
             fileWriter.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
@@ -666,7 +681,9 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
         } catch (IOException e) {
             Log.e("generateGfx", "Error Writting Path",
                     e);
+            return false;
         }
+        return true;
 
 
     }

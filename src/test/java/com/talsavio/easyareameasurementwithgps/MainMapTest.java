@@ -152,6 +152,22 @@ public class MainMapTest {
     }
 
     @Test
+    public void withLocationPermissionButNoFixAtAllTheMapStaysPut() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, map().getCameraPosition().target.latitude, 0);
+    }
+
+    @Test
+    public void addBeforeTheMapIsReadyAddsNothing() {
+        app = controller.create().get();
+        app.AddCoordinateBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.new_points.isEmpty());
+    }
+
+    @Test
     public void addPointsWithoutLocationPermissionMeasuresTheShape() {
         open();
         addTriangle();
@@ -248,6 +264,26 @@ public class MainMapTest {
         assertTrue(file.getName().matches("KML Export \\(.+\\)\\.kml"));
         String kml = new String(Files.readAllBytes(file.toPath()));
         assertTrue(kml.contains("<coordinates>\n0.0,0.0,0\n0.001,0.0,0\n0.001,0.001,0\n0.0,0.0,0\n</coordinates>"));
+    }
+
+    @Test
+    public void proExportsAnEmptyKmlAfterEveryPointIsUndone() throws Exception {
+        openPro();
+        for (int i = 0; i < 3; i++) {
+            app.UndoBtn.performClick();
+        }
+        app.ExportKML.performClick();
+        assertTrue(new String(Files.readAllBytes(report("KML Export").toPath())).contains("<coordinates>\n</coordinates>"));
+    }
+
+    @Test
+    public void kmlThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Squarea Report/KML Export");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        openPro();
+        app.ExportKML.performClick();
+        assertEquals("Failed to save the KML file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
