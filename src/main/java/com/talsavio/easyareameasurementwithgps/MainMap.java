@@ -407,7 +407,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                     dir.mkdirs();
                 }
 
-                if (!generateGfx(myFile, "new file", new_points)) {
+                if (!generateKml(myFile, "new file", new_points)) {
                     Toast.makeText(this, "Failed to save the KML file", Toast.LENGTH_SHORT).show();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Toast.makeText(this, "File Saved to 'Documents/Squarea Report' directory", Toast.LENGTH_SHORT).show();
@@ -436,9 +436,9 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
         }
         try {
 
-            InputStream os = getAssets().open("coordinateReport.xls");
-            Workbook wb = Workbook.getWorkbook(os);
-            os.close();
+            InputStream is = getAssets().open("coordinateReport.xls");
+            Workbook wb = Workbook.getWorkbook(is);
+            is.close();
             File file = new File(dir, fileName);
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale(Locale.US.getLanguage(), Locale.US.getCountry()));
@@ -618,7 +618,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
         }
     }
 
-    public boolean generateGfx(File file, String path, List<LatLng> latlngs) {
+    public boolean generateKml(File file, String path, List<LatLng> latlngs) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         String kmlPathString = "";
 
@@ -626,14 +626,14 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
             kmlPathString += ("<trkpt lat=\"" + latlng.latitude + "\" lon=\"" + latlng.longitude + "\"><time></time></trkpt>\n");
         }
 
-        String submit = "\n";
+        String coordinates = "\n";
         for (LatLng latlng : latlngs){
-            submit += (latlng.longitude + "," + latlng.latitude + ",0\n");
+            coordinates += (latlng.longitude + "," + latlng.latitude + ",0\n");
         }
 
         // close the ring with the first point
         if (!latlngs.isEmpty()) {
-            submit += (latlngs.get(0).longitude + "," + latlngs.get(0).latitude + ",0\n");
+            coordinates += (latlngs.get(0).longitude + "," + latlngs.get(0).latitude + ",0\n");
         }
 
         FileWriter fileWriter;
@@ -667,7 +667,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                     "\n" +
                     "\t\t\t<tessellate>1</tessellate>\n" +
                     "\t\t\t<coordinates>");
-            fileWriter.append(submit);
+            fileWriter.append(coordinates);
             fileWriter.append("</coordinates>\n" +
                     "\n" +
                     "\t\t</LineString>\n" +
@@ -679,7 +679,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
             fileWriter.flush();
             fileWriter.close();
         } catch (IOException e) {
-            Log.e("generateGfx", "Error Writting Path",
+            Log.e("generateKml", "Error Writting Path",
                     e);
             return false;
         }
