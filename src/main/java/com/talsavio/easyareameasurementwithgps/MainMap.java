@@ -253,7 +253,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                 IconGenerator iconFactory = new IconGenerator(getApplicationContext());
                 iconFactory.setTextAppearance(R.style.iconGenText);
 
-                BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(String.format("%,.0f", Float.parseFloat(String.valueOf(SphericalUtil.computeLength(tmpLatling)))) + " m"));
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(String.format("%,.0f", (float) SphericalUtil.computeLength(tmpLatling)) + " m"));
                 pointMarker.setIcon(icon);
 
                 MarkerList.add(pointMarker);
@@ -285,7 +285,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
                 IconGenerator iconFactory1 = new IconGenerator(getApplicationContext());
                 iconFactory1.setTextAppearance(R.style.iconGenText);
 
-                Bitmap iconLast = iconFactory1.makeIcon(String.format("%,.0f", Float.parseFloat(String.valueOf(SphericalUtil.computeLength(tmpLatling1)))) + " m");
+                Bitmap iconLast = iconFactory1.makeIcon(String.format("%,.0f", (float) SphericalUtil.computeLength(tmpLatling1)) + " m");
                 mLast.setIcon(BitmapDescriptorFactory.fromBitmap(iconLast));
             }catch (Exception e1){
                 // fewer than two points: no segment to draw yet
@@ -336,7 +336,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
 
                 IconGenerator iconFactory1 = new IconGenerator(getApplicationContext());
                 iconFactory1.setTextAppearance(R.style.iconGenText);
-                Bitmap iconLast = iconFactory1.makeIcon(String.format("%,.0f", Float.parseFloat(String.valueOf(SphericalUtil.computeLength(tmpLatling1)))) + " m");
+                Bitmap iconLast = iconFactory1.makeIcon(String.format("%,.0f", (float) SphericalUtil.computeLength(tmpLatling1)) + " m");
                 mLast.setIcon(BitmapDescriptorFactory.fromBitmap(iconLast));
             } catch (Exception e) {
                 mLast.setVisible(false);
@@ -394,7 +394,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
 
             if (getApplicationContext().getSharedPreferences("saveData", Context.MODE_PRIVATE).getString("appprostatus", "free").equals("pro")) {
 
-                String now = android.text.format.DateFormat.format("dd MMMM yyyy HH-mm-ss", Long.parseLong(String.valueOf(System.currentTimeMillis()))).toString();
+                String now = android.text.format.DateFormat.format("dd MMMM yyyy HH-mm-ss", System.currentTimeMillis()).toString();
 
                 File myFile;
                 File Path = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory();
@@ -423,11 +423,11 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
 
     private void exportExcel() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        calendar.setTimeInMillis(Long.parseLong(String.valueOf(System.currentTimeMillis())));
+        calendar.setTimeInMillis(System.currentTimeMillis());
         String now = android.text.format.DateFormat.format("dd MMMM yyyy", calendar).toString();
 
         File Path = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory();
-        String now_more = android.text.format.DateFormat.format("dd MMMM yyyy HH-mm-ss", Long.parseLong(String.valueOf(System.currentTimeMillis()))).toString();
+        String now_more = android.text.format.DateFormat.format("dd MMMM yyyy HH-mm-ss", System.currentTimeMillis()).toString();
         String fileName = "Coordinates (" + now_more + "_report).xls";
 
         File dir = new File(Path.getAbsolutePath() + "/Squarea Report/Coordinates Report");
