@@ -55,15 +55,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import jxl.Workbook;
-import jxl.WorkbookSettings;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
@@ -422,13 +418,9 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
     }
 
     private void exportExcel() {
-        Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        String now = android.text.format.DateFormat.format("dd MMMM yyyy", calendar).toString();
-
         File Path = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory();
-        String now_more = android.text.format.DateFormat.format("dd MMMM yyyy HH-mm-ss", System.currentTimeMillis()).toString();
-        String fileName = "Coordinates (" + now_more + "_report).xls";
+        String now = android.text.format.DateFormat.format("dd MMMM yyyy HH-mm-ss", System.currentTimeMillis()).toString();
+        String fileName = "Coordinates (" + now + "_report).xls";
 
         File dir = new File(Path.getAbsolutePath() + "/Squarea Report/Coordinates Report");
         if (!dir.isDirectory()) {
@@ -440,11 +432,8 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
             Workbook wb = Workbook.getWorkbook(is);
             is.close();
             File file = new File(dir, fileName);
-            WorkbookSettings wbSettings = new WorkbookSettings();
-            wbSettings.setLocale(new Locale(Locale.US.getLanguage(), Locale.US.getCountry()));
 
-            WritableWorkbook workbook;
-            workbook = Workbook.createWorkbook(file, wb);
+            WritableWorkbook workbook = Workbook.createWorkbook(file, wb);
             WritableSheet sheet1 = workbook.getSheet(0);
 
             int startRow = 1;
@@ -619,13 +608,6 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
     }
 
     public boolean generateKml(File file, String path, List<LatLng> latlngs) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        String kmlPathString = "";
-
-        for (LatLng latlng : latlngs) {
-            kmlPathString += ("<trkpt lat=\"" + latlng.latitude + "\" lon=\"" + latlng.longitude + "\"><time></time></trkpt>\n");
-        }
-
         String coordinates = "\n";
         for (LatLng latlng : latlngs){
             coordinates += (latlng.longitude + "," + latlng.latitude + ",0\n");
