@@ -187,9 +187,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
         CopyAllPoint.setVisibility(View.GONE);
         ExportExcel.setVisibility(View.GONE);
         UndoBtn.setVisibility(View.GONE);
-
-
-          ExportKML.setVisibility(View.GONE);
+        ExportKML.setVisibility(View.GONE);
 
         AddCoordinateBtn.setOnClickListener(view -> {
             if (mMap == null) {
@@ -204,9 +202,7 @@ public class MainMap extends FragmentActivity implements OnMapReadyCallback {
             CopyAllPoint.setVisibility(View.VISIBLE);
             ExportExcel.setVisibility(View.VISIBLE);
             UndoBtn.setVisibility(View.VISIBLE);
-
-
-          ExportKML.setVisibility(View.VISIBLE);
+            ExportKML.setVisibility(View.VISIBLE);
 
             LatLng center = mMap.getCameraPosition().target;
 
