@@ -291,7 +291,7 @@ public class MainMapTest {
         open();
         ShadowActivity shadow = shadowOf(app);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(3, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(app.ACCESS_FINE_LOC, shadow.getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         controller.pause().resume();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
